@@ -52,7 +52,7 @@ public class MarvinOleServer
             else {
                 String jwsCB = FindCodeBase.getJwsCodeBase();
                 // files are taken from the 'lib' directory under the jws codeBase
-                libSrc = new URL(new URL(jwsCB), "lib");
+                libSrc = new URL(new URL(jwsCB), "lib/");
             }
             try {
                 new InstallMarvinBeans(libSrc, lib);

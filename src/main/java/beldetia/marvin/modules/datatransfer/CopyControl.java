@@ -1,0 +1,8 @@
+package beldetia.marvin.modules.datatransfer;
+
+import beldetia.struc.Molecule;
+
+public interface CopyControl
+{
+    Molecule getMol();
+}

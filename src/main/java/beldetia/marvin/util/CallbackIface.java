@@ -1,0 +1,6 @@
+package beldetia.marvin.util;
+
+public interface CallbackIface
+{
+    Object callback(String req, Object ob);
+}
