@@ -2,7 +2,6 @@ package beldetia.formats;
 
 import beldetia.struc.Molecule;
 
-import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.io.IOException;
