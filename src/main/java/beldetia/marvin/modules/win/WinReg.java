@@ -68,6 +68,7 @@ public class WinReg
             } catch (IOException ex) {
                 ex.printStackTrace();
             } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
                 System.err.println("Script halt");
             }
 
@@ -80,7 +81,15 @@ public class WinReg
         Runtime run = Runtime.getRuntime();
         if (verbose) System.err.println(command);
         Process proc = run.exec(command);
-        proc.waitFor();
+        final InputStream errorStream = proc.getErrorStream();
+        new Thread() {
+            public void run() {
+                try {
+                    while (errorStream.read() != -1);
+                } catch (IOException ex) {
+                }
+            }
+        }.start();
         InputStream inputStream = proc.getInputStream();
 
         int res = -1;
@@ -89,6 +98,7 @@ public class WinReg
             output.append((char)res);
         }
         inputStream.close();
+        proc.waitFor();
         
         return output.toString();
     }

@@ -95,7 +95,6 @@ public class OleCopy implements CallbackIface
             String m_emfDatas = new String(b2);
             oleDoc.setEMFDatas(m_emfDatas,m_emfDatas.length());
         	 oleDoc.oleToClipboard();
-        	 oleDoc.release();
     	} catch (NullPointerException er) {
             System.err.println("Cannot copy OLE to clipboard:" + er.getMessage());
         } catch (NoClassDefFoundError er) {
@@ -105,6 +104,10 @@ public class OleCopy implements CallbackIface
         } catch (Exception er) {
             if (! er.getClass().getName().equals("com.inzoom.comjni.ComJniException"))
                 er.printStackTrace();
+        } finally {
+            if (oleDoc != null)
+                oleDoc.release();
+            oleDoc = null;
         }
     }
 
