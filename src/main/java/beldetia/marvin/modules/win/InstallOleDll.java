@@ -41,7 +41,7 @@ public class InstallOleDll
     {
         // runRoyaltyFree is looked up and called by reflection
         try {
-            registerMethod = Class.forName("com.inzoom.comjni.Dll").getMethod("runRoyaltyFree", new Class[]{stringType == null ? (stringType = classForName("java.lang.String")) : stringType, Long.TYPE});
+            registerMethod = Class.forName("com.inzoom.comjni.Dll").getMethod("runRoyaltyFree", new Class[]{String.class, Long.TYPE});
         } catch (Throwable er){
             throw new IOException("Cannot load com.inzoom.comjni.Dll.runRoyaltyFreeMethod(String,long)" + er.getMessage());
         }
@@ -52,15 +52,5 @@ public class InstallOleDll
         } catch (Throwable er) {
             throw new IOException("Registration of OLE Dll was unsuccessful.");
         }
-    }
-
-    // cached class lookup
-    static Class stringType;
-    static Class classForName(String name) {
-    	try {
-    		return Class.forName(name);
-    	} catch (ClassNotFoundException e) {
-    		throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    	}
     }
 }

@@ -48,7 +48,7 @@ public class WinReg
         File tempFile = File.createTempFile("ReadReg", ".vbs");
         tempFile.deleteOnExit();
 
-        URL url = (winRegClass == null ? (winRegClass = classForName("beldetia.marvin.modules.win.WinReg")) : winRegClass).getResource("ReadReg.vbs");
+        URL url = WinReg.class.getResource("ReadReg.vbs");
 
         if (url == null) {
             throw new IOException ("Cannot find ReadReg.vbs");
@@ -102,14 +102,4 @@ public class WinReg
         
         return output.toString();
     }
-
-    // cached class lookup
-		 static Class winRegClass;
-     static Class classForName(String name) {
-     	try {
-     		return Class.forName(name);
-     	} catch (ClassNotFoundException e) {
-     		throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-     	}
-     }
 }
