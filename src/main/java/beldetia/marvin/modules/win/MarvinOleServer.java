@@ -38,7 +38,6 @@ public class MarvinOleServer
         serverExePath = invalidMarker;
 
         String codeBase = FindCodeBase.getCodeBaseDir();
-        Object codeBaseURL = null;
         File serverExe;
 
         if (Environment.JAVAWEBSTART) {

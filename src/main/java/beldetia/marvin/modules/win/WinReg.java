@@ -63,8 +63,7 @@ public class WinReg
         if (isAvailable() && readScript.exists()) {
             try {
                 String command = "cscript.exe //B \"" + readScript + "\" \"" + key + "\"";
-                String s = executeCommand(command);
-                return s;
+                return executeCommand(command);
             } catch (IOException ex) {
                 ex.printStackTrace();
             } catch (InterruptedException ex) {

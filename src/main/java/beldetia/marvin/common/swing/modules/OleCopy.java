@@ -57,7 +57,7 @@ public class OleCopy implements CallbackIface
         if (req.equals("oleFromClipboard"))
             return OleCopy.oleFromClipboard();
         else if (req.equals("oleToClipboard"))
-            OleCopy.this.copyToClipboard((CopyControl) ob);
+            copyToClipboard((CopyControl) ob);
 	    
          return null;
     }
@@ -76,7 +76,7 @@ public class OleCopy implements CallbackIface
             if (b==null) {
             	throw new NullPointerException("emf array is empty");
             }
-            byte[] b2 = new byte[ ( b.length ) * 2 ];
+            byte[] b2 = new byte[b.length * 2];
             int j=0;
             for(int i=0;i<b.length;i++)
             {
@@ -92,8 +92,8 @@ public class OleCopy implements CallbackIface
                 }
                 j+=2;
             }
-            String m_emfDatas = new String(b2);
-            oleDoc.setEMFDatas(m_emfDatas,m_emfDatas.length());
+            String emfDatas = new String(b2);
+            oleDoc.setEMFDatas(emfDatas,emfDatas.length());
         	 oleDoc.oleToClipboard();
     	} catch (NullPointerException er) {
             System.err.println("Cannot copy OLE to clipboard:" + er.getMessage());
